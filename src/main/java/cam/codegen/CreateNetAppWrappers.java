@@ -510,9 +510,17 @@ public class CreateNetAppWrappers {
         sb.append( ");");
         cLines.addElement(sb.toString());
     }
+        cLines.addElement( "        methodRet.addElement(new Integer(0));");
+        if (!returnNames[i].equals("void"))
+        {
+            if (isPrimitiveType(returnNames[i]))
+            cLines.addElement( "        methodRet.addElement(new " + getClassForType(returnNames[i]) +
+                   "(R_" + i + "));");
+            else
+            cLines.addElement( "        methodRet.addElement(R_" + i + ");");
+        }
         if(eLimit >= 1)
         {
-            cLines.addElement( "        methodRet.addElement(new Integer(0));");
             cLines.addElement( "        }");
             cLines.addElement( "        catch(Exception e)");
             cLines.addElement( "        {");
@@ -524,18 +532,6 @@ public class CreateNetAppWrappers {
             cLines.addElement( "        methodRet.addElement(e);}");
             }
             cLines.addElement( "        }");
-        }
-        if(eLimit == 0)
-        {
-            cLines.addElement( "        methodRet.addElement(new Integer(0));");
-        }
-        if (!returnNames[i].equals("void"))
-        {
-            if (isPrimitiveType(returnNames[i]))
-            cLines.addElement( "        methodRet.addElement(new " + getClassForType(returnNames[i]) +
-                   "(R_" + i + "));");
-            else
-            cLines.addElement( "        methodRet.addElement(R_" + i + ");");
         }
             cLines.addElement( "      break;");
     }
