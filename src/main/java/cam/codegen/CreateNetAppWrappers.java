@@ -202,12 +202,12 @@ public class CreateNetAppWrappers {
     }
 
     cLines.addElement(" ");
-    cLines.addElement("    try{Os.writeObject(methodData);}");
-    cLines.addElement("    catch(Exception e){System.out.println(e);};");
+    cLines.addElement("    try{Os.writeObject(methodData); Os.reset();}");
+    cLines.addElement("    catch(Exception e){throw new RuntimeException(e);};");
     cLines.addElement(" ");
     cLines.addElement("    Vector MethodRet = new Vector();");
     cLines.addElement("    try{MethodRet = (Vector)Is.readObject();}");
-    cLines.addElement("    catch(Exception e){System.out.println(e);};");
+    cLines.addElement("    catch(Exception e){throw new RuntimeException(e);};");
     cLines.addElement(" ");
     cLines.addElement("    int retValue = ((Integer)MethodRet.elementAt(0)).intValue();");
     cLines.addElement("    if(retValue != 0)");
@@ -537,7 +537,7 @@ public class CreateNetAppWrappers {
     }
         cLines.addElement( "    } //  switch ");
         cLines.addElement( "    ");
-        cLines.addElement( "    try{Os.writeObject(methodRet);}");
+        cLines.addElement( "    try{Os.writeObject(methodRet); Os.reset();}");
         cLines.addElement( "    catch(Exception e){/*System.out.println(e);*/; comErrorFlag = true;};");
         cLines.addElement( "    ");
         cLines.addElement( "    } //  If !comErrorFlag ");
@@ -657,8 +657,9 @@ public class CreateNetAppWrappers {
     PrintWriter fileOutputI = null;
     File outFileI = new File(localClassName+"CI.java");
     try{fileOutputI = new PrintWriter(new FileOutputStream(outFileI), true);}
-    catch(IOException e){};
+    catch(IOException e){System.out.println(e.getMessage()); return;};
     for(int i=0; i < clientCode.length; i++)fileOutputI.println(clientCode[i]);
+    fileOutputI.close();
 
     System.out.println("Finished Client Class : "+localClassName+"CI.java");
     System.out.println("Building Server Class : "+localClassName+"SI");
@@ -666,8 +667,9 @@ public class CreateNetAppWrappers {
     PrintWriter fileOutputS = null;
     File outFileS = new File(localClassName+"SI.java");
     try{fileOutputS = new PrintWriter(new FileOutputStream(outFileS), true);}
-    catch(IOException e){};
+    catch(IOException e){System.out.println(e.getMessage()); return;};
     for(int i=0; i < serverCode.length; i++)fileOutputS.println(serverCode[i]);
+    fileOutputS.close();
     System.out.println("Finished Server Class : "+localClassName+"SI.java");
 
     // Try To Compile Generated Code //

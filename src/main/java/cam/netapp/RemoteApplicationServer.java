@@ -66,7 +66,8 @@ public class RemoteApplicationServer implements Runnable {
     System.out.println("RemoteApplicationServer : Running " + serverClassName +
                " for " + mainSocket.getRemoteSocketAddress());
     serverObject.setNetworkConnection(new NetworkConnection(S));
-    ((Runnable)serverObject).run();
+    try{((Runnable)serverObject).run();}
+    finally{for(int i=0; i < S.length; i++) S[i].close();}   // client gone or object failed //
     }
     catch(IOException e)
     {

@@ -1,8 +1,10 @@
 package cam.codegen;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cam.netapp.NetworkConnection;
@@ -13,6 +15,7 @@ import java.io.File;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.time.Duration;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -84,10 +87,14 @@ class CreateNetAppWrappersTest {
     }
 
     @Test
-    void unknownClassPrintsItsNameAndWritesNothing(@TempDir File dir) throws Exception {
+    void errorsArePrintedAndStopTheRun(@TempDir File dir) throws Exception {
         CreateNetAppWrappers.main(new String[0]);
         assertTrue(generate("fixture.NoSuchClass", dir).contains("fixture.NoSuchClass"));
         assertEquals(0, dir.list().length);
+
+        new File(dir, "CalcCI.java").mkdir();   // the client file cannot be written
+        String out = generate("fixture.Calc", dir);
+        assertTrue(out.contains("CalcCI.java (Is a directory)") && !out.contains("Exception"), out);
     }
 
     @Test
@@ -98,6 +105,19 @@ class CreateNetAppWrappersTest {
         assertEquals(3, calc.divide(12, 4));
         IOException e = assertThrows(IOException.class, () -> calc.divide(1, 0));
         assertEquals("divide by zero", e.getMessage());
+
+        int[] values = {1, 2};   // the same array again, changed, and the same array back
+        calc.totals(values);
+        values[0] = 5;
+        assertArrayEquals(new int[] {6, 4}, calc.totals(values));
+    }
+
+    @Test
+    void lostConnectionIsThrownAtTheClient() throws Exception {
+        CalcOps calc = connect();   // ask before setClient: the server's object fails and ends
+        RuntimeException e = assertTimeoutPreemptively(Duration.ofSeconds(10),
+                () -> assertThrows(RuntimeException.class, () -> calc.ask("ping")));
+        assertTrue(e.getCause() instanceof IOException, "" + e);
     }
 
     @Test
