@@ -20,8 +20,8 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-// Jobs 1 to 4: the generator run as a program in the fixtures' folder, its wrappers
-// compiled there, and a RemoteApplicationServer on a loopback port hosting fixture.Calc.
+// The generator run as a program in the fixtures' folder, its wrappers compiled there,
+// and a RemoteApplicationServer on a loopback port hosting fixture.Calc.
 class CreateNetAppWrappersTest {
 
     static final File FIXTURES = new File("target/test-classes/fixture");
