@@ -421,19 +421,11 @@ public class CreateNetAppWrappers {
         String []argumentNames  = classInfo.getArgumentNames(i);
         String []exceptionNames = classInfo.getExceptionNames(i);
 
-        methodNames = classInfo.getMethodNames();
-
         int pLimit = parameterNames.length;
 
         sb = new StringBuffer();
 
         sb.append("public " + returnNames[i] + " " + methodNames[i] + "(");
-
-        parameterNames = classInfo.getParameterNames(i);
-        argumentNames  = classInfo.getArgumentNames(i);
-        exceptionNames = classInfo.getExceptionNames(i);
-
-        pLimit = parameterNames.length;
 
         if(pLimit >= 1)
         sb.append(parameterNames[0] + " " + argumentNames[0]);
@@ -474,8 +466,6 @@ public class CreateNetAppWrappers {
     }
 
         //  Exception Stuff to Build If Required //
-        eLimit = exceptionNames.length;
-
         if(eLimit >= 1)
         {
             cLines.addElement( "        try");
