@@ -68,7 +68,7 @@ public class CreateNetAppWrappers {
     String packageName = classInfo.getPackageName();
     if(packageName != null)
     {
-       cLines.addElement(new String("package "+classInfo.getPackageName()+";"));
+       cLines.addElement("package "+classInfo.getPackageName()+";");
     }
     cLines.addElement( "//");
     cLines.addElement( "//#################################################################");
@@ -273,9 +273,9 @@ public class CreateNetAppWrappers {
 
     String serverClass = null;
     if(packageName != null)
-    serverClass  = new String(classInfo.getPackageName()+"."+classInfo.getClassName()+"SI");
+    serverClass  = classInfo.getPackageName()+"."+classInfo.getClassName()+"SI";
     else
-    serverClass  = new String(classInfo.getClassName()+"SI");
+    serverClass  = classInfo.getClassName()+"SI";
 
     cLines.addElement( "    int auxConnections = 1;");
     cLines.addElement( "    try{netConnect.connectRemoteApplication(address, portnum,\"" +
@@ -337,7 +337,7 @@ public class CreateNetAppWrappers {
     String packageName = classInfo.getPackageName();
     if(packageName != null)
     {
-       cLines.addElement(new String("package "+classInfo.getPackageName()+";"));
+       cLines.addElement("package "+classInfo.getPackageName()+";");
     }
     cLines.addElement( "//");
     cLines.addElement( "//#################################################################");
@@ -606,14 +606,14 @@ public class CreateNetAppWrappers {
 
     String getClassForType(String S)
     {
-    if(S.equals("double"))return(new String("Double"));
-    if(S.equals("int"))return(new String("Integer"));
-    if(S.equals("boolean"))return(new String("Boolean"));
-    if(S.equals("char"))return(new String("Character"));
-    if(S.equals("float"))return(new String("Float"));
-    if(S.equals("byte"))return(new String("Byte"));
-    if(S.equals("long"))return(new String("Long"));
-    if(S.equals("short"))return(new String("Short"));
+    if(S.equals("double"))return("Double");
+    if(S.equals("int"))return("Integer");
+    if(S.equals("boolean"))return("Boolean");
+    if(S.equals("char"))return("Character");
+    if(S.equals("float"))return("Float");
+    if(S.equals("byte"))return("Byte");
+    if(S.equals("long"))return("Long");
+    if(S.equals("short"))return("Short");
     return(null);
     }
 
